@@ -248,6 +248,7 @@ public class Main extends TabActivity implements Runnable{
 			
 			/* 取得SAXParserFactory実例 */ 
 			SAXParserFactory spf=SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			/* 从factory中获取SAXParser实例 */
 			SAXParser sp=spf.newSAXParser();
 			/*获取Reader对象*/

@@ -96,6 +96,7 @@ public class Main_More extends Activity implements Runnable{
 			URL url = new URL(l_strURL);
 			/* 取得SAXParserFactory実例 */ 
 			SAXParserFactory spf=SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			/* 从factory中获取SAXParser实例 */
 			SAXParser sp=spf.newSAXParser();
 			/*获取Reader对象*/

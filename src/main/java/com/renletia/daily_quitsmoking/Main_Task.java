@@ -86,7 +86,7 @@ public class Main_Task extends Activity {
     				// Header rows report an id of -1, so a tap on the header opens nothing.
     				if (id != -1) {
     					Intent l_Intent = new Intent(Main_Task.this, Exercise.class);
-    					l_Intent.putExtra("taskid", id);
+    					l_Intent.putExtra("taskid", (int) id);
     					l_Intent.putExtra("actiontype", "del");
     					
     					m_App.SetPlayAudio(true);
@@ -107,7 +107,7 @@ public class Main_Task extends Activity {
     					int position, long id) {
     				if (id != -1) {
     					Intent l_Intent = new Intent(Main_Task.this, Exercise.class);
-    					l_Intent.putExtra("taskid", id);
+    					l_Intent.putExtra("taskid", (int) id);
     					l_Intent.putExtra("actiontype", "del");
     					
     					m_App.SetPlayAudio(true);
