@@ -3,17 +3,21 @@ package com.renletia.daily_quitsmoking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start: runs the app under Robolectric as its manifest declares it (MainApp, then the
@@ -32,8 +36,11 @@ public class AppStart {
 			l_Intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		Main l_Main = Robolectric.buildActivity(Main.class, l_Intent).setup().get();
-		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the startup notice comes from the apps server on Main's own thread
+		for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 
 		System.out.println("== " + ((TextView) l_Main.findViewById(R.id.title_title)).getText() + " ==");
 		TabWidget l_Tabs = l_Main.getTabHost().getTabWidget();
@@ -50,12 +57,12 @@ public class AppStart {
 		for (int g = 0; g < l_List.getGroupCount(); g++) {
 			System.out.println(l_List.getGroup(g));
 			for (int c = 0; c < l_List.getChildrenCount(g); c++) {
-				java.util.Map<?, ?> l_Row = (java.util.Map<?, ?>) l_List.getChild(g, c);
+				Map<?, ?> l_Row = (Map<?, ?>) l_List.getChild(g, c);
 				System.out.println("  " + l_Row.get("time") + "  " + l_Row.get("title") + "  " + l_Row.get("info")
-						+ ("true".equals(String.valueOf(l_Row.get("state"))) ? "  闹钟开" : "  闹钟关"));
+						+ (Boolean.TRUE.equals(l_Row.get("state")) ? "  闹钟开" : "  闹钟关"));
 			}
 		}
-		android.app.AlertDialog l_Alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog l_Alert = ShadowAlertDialog.getLatestAlertDialog();
 		if (l_Alert != null) {
 			System.out.println("alert: " + shadowOf(l_Alert).getTitle() + " / " + shadowOf(l_Alert).getMessage());
 		}

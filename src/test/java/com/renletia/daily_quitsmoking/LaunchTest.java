@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -25,10 +26,11 @@ public class LaunchTest {
 	public void welcomeLoadsTheTasksAndOpensMain() throws Exception {
 		Welcome l_Welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		assertEquals(5, m_App.GetTaskCount());
-		AppsServerTest.waitFor(() -> l_Welcome.isFinishing());
+		StartupAndMoreAppsTest.waitFor(() -> l_Welcome.isFinishing());
 		Intent l_Next = shadowOf(m_App).getNextStartedActivity();
 		assertEquals(Main.class.getName(), l_Next.getComponent().getClassName());
 		assertTrue(l_Welcome.isFinishing());
+		assertTrue(((ImageView) l_Welcome.findViewById(R.id.welcome_logo)).getImageAlpha() < 255);
 	}
 
 	@Test
@@ -54,7 +56,7 @@ public class LaunchTest {
 		assertEquals(AddTask.class.getName(), shadowOf(m_App).getNextStartedActivity().getComponent().getClassName());
 		// the startup notice and the more apps list arrive from their threads
 		ListView l_More = l_Main.getLocalActivityManager().getActivity("更多").findViewById(R.id.listView1);
-		AppsServerTest.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2 && l_More.getAdapter() != null);
+		StartupAndMoreAppsTest.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2 && l_More.getAdapter() != null);
 	}
 
 	@Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Runs against the apps server stand-in (stubs/apps) that the test command starts. */
 @RunWith(RobolectricTestRunner.class)
-public class AppsServerTest {
+public class StartupAndMoreAppsTest {
 	private final MainApp m_App = (MainApp) RuntimeEnvironment.getApplication();
 
 	@Test
