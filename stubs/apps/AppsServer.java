@@ -103,9 +103,10 @@ public class AppsServer {
 
 	private static String StartupConfig(Properties app) {
 		StringBuilder l_Xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<data>\n");
+		TreeSet<String> l_Keys = new TreeSet<>(app.stringPropertyNames());
 		for (String l_Section : SECTIONS) {
 			l_Xml.append("<").append(l_Section).append(">\n");
-			for (String l_Key : new TreeSet<>(app.stringPropertyNames())) {
+			for (String l_Key : l_Keys) {
 				if (l_Key.startsWith(l_Section + ".")) {
 					Element(l_Xml, l_Key.substring(l_Section.length() + 1), app.getProperty(l_Key));
 				}

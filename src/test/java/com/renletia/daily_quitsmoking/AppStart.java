@@ -28,13 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
-		Robolectric.buildActivity(Welcome.class).setup();
-		Intent l_Intent = null;
-		for (int i = 0; i < 50 && l_Intent == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-			l_Intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
+		Welcome l_Welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		StartupAndMoreAppsTest.waitFor(() -> l_Welcome.isFinishing());
+		Intent l_Intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Main l_Main = Robolectric.buildActivity(Main.class, l_Intent).setup().get();
 		// the startup notice comes from the apps server on Main's own thread
 		for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
