@@ -137,7 +137,7 @@ public class BtnTimeTextAdapter extends BaseAdapter
 					
                     AlarmManager am;
                     am = (AlarmManager)m_Context.getSystemService(Context.ALARM_SERVICE); 
-                    am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
+                    am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
 				}
                 else
                 {
@@ -151,7 +151,7 @@ public class BtnTimeTextAdapter extends BaseAdapter
         
 						AlarmManager am;
 						am = (AlarmManager)m_Context.getSystemService(Context.ALARM_SERVICE); 
-                        am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
+                        am.cancel(sender);
                 }
 				
 				String showstr;
@@ -228,7 +228,8 @@ public class BtnTimeTextAdapter extends BaseAdapter
 							
 							AlarmManager am;
 							am = (AlarmManager)m_Context.getSystemService(Context.ALARM_SERVICE); 
-							am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
+							if (tid.isAlarmSet())
+								am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
 			                
 			            	// Only confirms when the task's alarm is enabled.
 			            	if (tid.isAlarmSet())

@@ -129,9 +129,11 @@ public class BtnTimeTextAdapter_2 extends BaseExpandableListAdapter {
                         getBroadcast(BtnTimeTextAdapter_2.this.m_Context, tid.getIndex(), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
                 AlarmManager am = (AlarmManager) BtnTimeTextAdapter_2.this.m_Context
                         .getSystemService(BtnTimeTextAdapter_2.this.m_Context.ALARM_SERVICE);
-                // The alarm is scheduled whether the toggle was turned on or off. CallAlarm checks
-                // isAlarmSet when it fires and posts nothing for a disabled task.
-                am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
+                // The alarm repeats daily while the toggle is on; turning it off cancels it.
+                if (tid.isAlarmSet())
+                    am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
+                else
+                    am.cancel(sender);
 
                 String showstr="闹钟已取消";
                 if(tid.isAlarmSet())
@@ -194,9 +196,9 @@ public class BtnTimeTextAdapter_2 extends BaseExpandableListAdapter {
                                             getBroadcast(BtnTimeTextAdapter_2.this.m_Context, tid.getIndex(), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
                                     AlarmManager am = (AlarmManager) BtnTimeTextAdapter_2.this.m_Context
                                             .getSystemService(BtnTimeTextAdapter_2.this.m_Context.ALARM_SERVICE);
-                                    // The alarm is rescheduled even when the task's alarm is off.
-                                    // Only the toast depends on isAlarmSet.
-                                    am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
+                                    // The alarm is rescheduled only while the task's alarm is on.
+                                    if (tid.isAlarmSet())
+                                        am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
 
                                     if(tid.isAlarmSet()){
 

@@ -60,7 +60,7 @@ public class CallAlarm extends BroadcastReceiver {
 						getBroadcast(context.getApplicationContext(), myTaskItem.getIndex(), startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager am = (AlarmManager) context.getApplicationContext()
 						.getSystemService(Context.ALARM_SERVICE);
-				am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
+				am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
 			}
 
 			Log.d("boot","alarm set finish");

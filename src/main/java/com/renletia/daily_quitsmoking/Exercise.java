@@ -190,7 +190,9 @@ public class Exercise extends Activity {
 						paused = false;
 						userPaused = false;
 						// The countdown stops reposting itself while paused, so it has to be
-						// started again here.
+						// started again here, once: a tick still pending from before the pause is
+						// dropped.
+						m_Handler.removeCallbacks(m_Runnable);
 						m_Handler.postDelayed(m_Runnable, 1);
 					}
 				}
@@ -248,7 +250,7 @@ public class Exercise extends Activity {
 	@Override
 	protected void onStart() {
 		Log.d("Exercise.java", "onStart");
-		// The players are created again on every start, since onStop stops them.
+		// The players are created again on every start, since onStop releases them.
 		m_PlayerBG = MediaPlayer.create(Exercise.this, R.raw.bgmusic);
 		m_PlayerBG.setLooping(true);
 		// onPause always sets userPaused, so after returning the exercise stays paused until the
@@ -265,6 +267,7 @@ public class Exercise extends Activity {
 			AssetFileDescriptor l_File = getAssets().openFd("Exercises/" + m_ItemData.GetMusicFileName());
 			Log.d("Exercise.java", "m_Player--" + m_Player + ";FileName--" + l_File);
 			m_Player.setDataSource(l_File.getFileDescriptor(), l_File.getStartOffset(), l_File.getLength());
+			l_File.close();
 			m_Player.prepare();
 			// This resumes at the position recorded in onPause, or at 0 on the first start.
 			m_Player.seekTo(currentPos);
@@ -306,9 +309,15 @@ public class Exercise extends Activity {
 	protected void onStop() {
 		Log.d("Exercise.java", "onStop");
 		if(m_PlayerBG != null)
+		{
 			m_PlayerBG.stop();
+			m_PlayerBG.release();
+		}
 		if(m_Player != null)
+		{
 			m_Player.stop();
+			m_Player.release();
+		}
 		m_bPlayed = false;
 		paused = true;
 		super.onStop();
@@ -498,6 +507,7 @@ public class Exercise extends Activity {
             // The file is looked up under Exercises/ in the assets. decodeStream also returns null
             // for data it cannot decode.
             l_bmp = BitmapFactory.decodeStream(l_File);
+            l_File.close();
         } catch (IOException e) {
             e.printStackTrace();
             l_bmp = null;

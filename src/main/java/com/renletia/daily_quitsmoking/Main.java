@@ -23,6 +23,7 @@ import com.renletia.daily_quitsmoking.startup.StartupData;
 import com.renletia.daily_quitsmoking.startup.StartupDataHandler;
 import com.renletia.daily_quitsmoking.util.FileUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.SAXParser;
@@ -263,7 +264,9 @@ public class Main extends TabActivity implements Runnable{
 			StartupDataHandler startHandler=new StartupDataHandler();
 			xr.setContentHandler(startHandler);
 			/*开始解析*/
-			xr.parse(new InputSource(url.openStream()));
+			try(InputStream l_Stream = url.openStream()){
+				xr.parse(new InputSource(l_Stream));
+			}
 			startupData = startHandler.getData();
 			
 			MainApp m_App = (MainApp)getApplication();

@@ -44,6 +44,9 @@ public class Main_More extends Activity implements Runnable{
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// The screen may be gone before the download ends; its window takes no dialog then.
+			if(isFinishing())
+				return;
 			switch(msg.what){			
 			case 0:
 				listview1.setAdapter(adapter);

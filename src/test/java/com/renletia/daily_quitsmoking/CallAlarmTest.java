@@ -46,6 +46,7 @@ public class CallAlarmTest {
 			}
 		}
 		assertEquals(6, new Date(l_Due.getTriggerAtMs()).getHours());
+		assertEquals(AlarmManager.INTERVAL_DAY, l_Due.getIntervalMs());
 
 		l_Due.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();

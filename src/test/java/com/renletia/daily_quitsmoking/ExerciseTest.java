@@ -68,10 +68,16 @@ public class ExerciseTest {
 		assertEquals("完成还需119秒", text(l_Screen, R.id.exercise_remaining_text));
 		l_Screen.findViewById(R.id.exercise_playback).performClick();
 		assertEquals(State.STARTED, shadowOf(l_Voice).getState());
+		// a pause and play within the second keeps one countdown
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		l_Screen.findViewById(R.id.exercise_playback).performClick();
+		l_Screen.findViewById(R.id.exercise_playback).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("完成还需108秒", text(l_Screen, R.id.exercise_remaining_text));
 		((SeekBar) l_Screen.findViewById(R.id.exercise_volume)).setProgress(100);
 		assertEquals(m_App.GetAudioVolume(), shadowOf(l_Voice).getLeftVolume(), 0.001f);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(108));
 		assertEquals("完成还需0秒", text(l_Screen, R.id.exercise_remaining_text));
 		assertTrue(m_App.GetTaskItemData(1).IsCompletedToday());
 		assertEquals(1, m_App.GetTotalCount());

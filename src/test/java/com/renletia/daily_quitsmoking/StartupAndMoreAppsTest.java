@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -115,13 +116,29 @@ public class StartupAndMoreAppsTest {
 	}
 
 	@Test
-	public void moreAppsSaysSoWhenTheServerIsDown() throws Exception {
+	public void moreAppsSaysSoWhenTheServerIsDownUnlessTheScreenIsGone() throws Exception {
 		String l_Default = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "" + freePort());
-		try {
+		try (ServerSocket l_Silent = new ServerSocket(0)) {
 			Robolectric.buildActivity(Main_More.class).setup();
 			waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 			assertEquals("网络异常，更新失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+			// the user leaves while the request waits; its failure then shows nothing
+			System.setProperty("http.proxyPort", "" + l_Silent.getLocalPort());
+			ActivityController<Main_More> l_Left = Robolectric.buildActivity(Main_More.class).setup();
+			Socket l_Request = l_Silent.accept();
+			l_Left.get().finish();
+			l_Left.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idle();
+			int l_Shown = ShadowDialog.getShownDialogs().size();
+			l_Request.close();
+			l_Silent.close();
+			for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+				Thread.sleep(50);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(l_Shown, ShadowDialog.getShownDialogs().size());
 		} finally {
 			System.setProperty("http.proxyPort", l_Default);
 		}

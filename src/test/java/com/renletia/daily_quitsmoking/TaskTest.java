@@ -181,17 +181,19 @@ public class TaskTest {
 		assertFalse(m_App.GetTaskItemData(task).IsAlarmSet());
 		assertFalse(FileUtil.readFromFile(m_File).GetItemData(task).IsAlarmSet());
 		assertEquals("闹钟已取消", ShadowToast.getTextOfLatestToast());
-		checkAlarm(task);
+		assertNull(alarm(task));
 		l_Toggle.performClick();
 		assertTrue(FileUtil.readFromFile(m_File).GetItemData(task).IsAlarmSet());
 		assertEquals("闹钟已设置", ShadowToast.getTextOfLatestToast());
 		checkAlarm(task);
+		// off again cancels the alarm just set
+		l_Toggle.performClick();
+		assertNull(alarm(task));
 	}
 
 	private void checkTime(View row, int task) {
 		TextView l_Time = row.findViewById(R.id.list_row_time);
-		l_Time.performClick();
-		TimePickerDialog l_Dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		TimePickerDialog l_Dialog = pickTime(l_Time);
 		ShadowTimePickerDialog l_Shadow = shadowOf(l_Dialog);
 		assertEquals(m_App.GetTaskItemData(task).GetAlarmTimeH(), l_Shadow.getHourOfDay());
 		assertEquals(m_App.GetTaskItemData(task).GetAlarmTimeM(), l_Shadow.getMinute());
@@ -201,16 +203,23 @@ public class TaskTest {
 		assertEquals("07:03", l_Time.getText().toString());
 		assertEquals("07:03", FileUtil.readFromFile(m_File).GetItemData(task).GetStringAlarmTime());
 		checkAlarm(task);
+
+		// with the task's alarm off a new time sets none
+		row.findViewById(R.id.list_row_state).performClick();
+		pickTime(l_Time).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("07:03", FileUtil.readFromFile(m_File).GetItemData(task).GetStringAlarmTime());
+		assertNull(alarm(task));
 	}
 
-	/** The task's latest alarm goes to CallAlarm at the task's time, within the next day. */
+	private static TimePickerDialog pickTime(TextView time) {
+		time.performClick();
+		return (TimePickerDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** The task's latest alarm goes to CallAlarm at the task's time, within the next day, and daily after. */
 	private void checkAlarm(int task) {
-		ScheduledAlarm l_Alarm = null;
-		for (ScheduledAlarm l_Each : shadowOf(m_App.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-			if (shadowOf(l_Each.operation).getSavedIntent().getIntExtra("com.renletia.child_attention.id", -1) == task) {
-				l_Alarm = l_Each;
-			}
-		}
+		ScheduledAlarm l_Alarm = alarm(task);
+		assertEquals(AlarmManager.INTERVAL_DAY, l_Alarm.getIntervalMs());
 		Intent l_Fire = shadowOf(l_Alarm.operation).getSavedIntent();
 		assertEquals(CallAlarm.class.getName(), l_Fire.getComponent().getClassName());
 		assertEquals("android.intent.action.START_ALARM", l_Fire.getAction());
@@ -220,6 +229,17 @@ public class TaskTest {
 				String.format("%02d:%02d", l_At.get(Calendar.HOUR_OF_DAY), l_At.get(Calendar.MINUTE)));
 		long l_Now = System.currentTimeMillis();
 		assertTrue(l_At.getTimeInMillis() > l_Now && l_At.getTimeInMillis() <= l_Now + 24 * 3600 * 1000L);
+	}
+
+	/** The task's scheduled alarm, if any. */
+	private ScheduledAlarm alarm(int task) {
+		ScheduledAlarm l_Alarm = null;
+		for (ScheduledAlarm l_Each : shadowOf(m_App.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			if (shadowOf(l_Each.operation).getSavedIntent().getIntExtra("com.renletia.child_attention.id", -1) == task) {
+				l_Alarm = l_Each;
+			}
+		}
+		return l_Alarm;
 	}
 
 	/** Taps a row as the list does and gives the activity that it started, if any. */

@@ -23,8 +23,7 @@ public class FileUtil {
     public static void saveToFile(File file, TaskData taskData) {
         Log.d("FileUtil.java","saveToFile--"+file);
         // Write the object to the file
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(taskData);
             oos.flush();
@@ -39,8 +38,7 @@ public class FileUtil {
         // If the file exists and is readable, read the object from it
         // Or create a new object.
         if (file.exists() && file.canRead()) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 taskData = (TaskData) ois.readObject();
                 ois.close();
