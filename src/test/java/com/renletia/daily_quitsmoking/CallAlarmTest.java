@@ -37,14 +37,8 @@ public class CallAlarmTest {
 		FileUtil.saveToFile(m_File, l_Data);
 		m_App.sendBroadcast(new Intent("android.intent.action.BOOT_COMPLETED"));
 		shadowOf(Looper.getMainLooper()).idle();
-		List<ScheduledAlarm> l_Alarms = shadowOf(m_App.getSystemService(AlarmManager.class)).getScheduledAlarms();
-		assertEquals(5, l_Alarms.size());
-		ScheduledAlarm l_Due = null;
-		for (ScheduledAlarm l_Alarm : l_Alarms) {
-			if (shadowOf(l_Alarm.operation).getSavedIntent().getIntExtra("com.renletia.child_attention.id", -1) == 3) {
-				l_Due = l_Alarm;
-			}
-		}
+		assertEquals(5, shadowOf(m_App.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+		ScheduledAlarm l_Due = TaskTest.alarm(3);
 		assertEquals(6, new Date(l_Due.getTriggerAtMs()).getHours());
 		assertEquals(AlarmManager.INTERVAL_DAY, l_Due.getIntervalMs());
 

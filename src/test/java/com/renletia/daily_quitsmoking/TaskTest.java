@@ -232,9 +232,10 @@ public class TaskTest {
 	}
 
 	/** The task's scheduled alarm, if any. */
-	private ScheduledAlarm alarm(int task) {
+	static ScheduledAlarm alarm(int task) {
 		ScheduledAlarm l_Alarm = null;
-		for (ScheduledAlarm l_Each : shadowOf(m_App.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+		AlarmManager l_Manager = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+		for (ScheduledAlarm l_Each : shadowOf(l_Manager).getScheduledAlarms()) {
 			if (shadowOf(l_Each.operation).getSavedIntent().getIntExtra("com.renletia.child_attention.id", -1) == task) {
 				l_Alarm = l_Each;
 			}
