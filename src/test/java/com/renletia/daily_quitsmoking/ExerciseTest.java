@@ -37,11 +37,11 @@ public class ExerciseTest {
 	@Before
 	public void launch() {
 		m_App.InitAll();
-		// the host decodes no media files
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
 	}
 
 	static Exercise start(int task, String action) {
+		// the host decodes no media files
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
 		Intent l_Intent = new Intent(RuntimeEnvironment.getApplication(), Exercise.class);
 		l_Intent.putExtra("taskid", task).putExtra("actiontype", action);
 		return Robolectric.buildActivity(Exercise.class, l_Intent).setup().get();

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Runs against the apps server stand-in (stubs/apps) that the test command starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +148,6 @@ public class StartupAndMoreAppsTest {
 		m_App.InitAll();
 		Robolectric.buildActivity(Main.class).setup();
 		waitFor(() -> ShadowDialog.getShownDialogs().size() == 1);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ExerciseTest.start(0, "del").findViewById(R.id.exercise_share).performClick();
 		Intent l_Chooser = shadowOf(m_App).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, l_Chooser.getAction());
