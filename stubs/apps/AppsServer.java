@@ -6,7 +6,7 @@
  * entry (name, description, icon, link); the icons lie beside them.
  *
  *   startupconfig.jsp?appname=X  the startup config of X, as StartupDataHandler reads it
- *   moreapps.jsp?appname=X       the other apps of the catalog, as MyHandler reads them
+ *   moreapps.jsp?appname=X       the other apps of the catalog, as AppDataHandler reads them
  *   icons/<file>                 an icon named by a catalog entry
  *
  * An unknown app or file gets 404. Run: java stubs/apps/AppsServer.java <port> <data folder>

@@ -244,7 +244,7 @@ public class Main extends TabActivity implements Runnable{
 			String l_strURL = "http://apps.example/mhealth/startupconfig.jsp?appname=dailyquitsmoking&version=";
 			l_strURL += MainApp.APP_VERSION + "&os=android&market=";
 			l_strURL += MainApp.MARKET_KEY;
-			Log.d("Mian_More.java", l_strURL);
+			Log.d("Main.java", l_strURL);
 			URL url = new URL(l_strURL);
 			
 			/* 取得SAXParserFactory実例 */ 

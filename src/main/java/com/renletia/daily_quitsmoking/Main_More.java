@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.renletia.daily_quitsmoking.more.AppData;
-import com.renletia.daily_quitsmoking.more.MyHandler;
+import com.renletia.daily_quitsmoking.more.AppDataHandler;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class Main_More extends Activity implements Runnable{
 	private ListView listview1;
 	private SimpleAdapter adapter;
 	private ProgressDialog d;  
-	private MyHandler myExampleHandler;
+	private AppDataHandler appDataHandler;
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -62,7 +62,7 @@ public class Main_More extends Activity implements Runnable{
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_more);
-        myExampleHandler=null;
+        appDataHandler=null;
         listview1=(ListView)findViewById(R.id.listView1);
         d = new ProgressDialog(Main_More.this);  
 		d.setMessage("数据加载中..");  
@@ -76,9 +76,9 @@ public class Main_More extends Activity implements Runnable{
 					int position, long id) {
 				Log.d("Main_More.java", "Click--"+position+"--"+id);
 				AppData l_AppData;
-				if(myExampleHandler != null){
-					List<AppData> l_AppListt = myExampleHandler.getAppList();
-					l_AppData = l_AppListt.get(position);
+				if(appDataHandler != null){
+					List<AppData> l_AppList = appDataHandler.getAppList();
+					l_AppData = l_AppList.get(position);
 					if(l_AppData != null && l_AppData.getLink() != null && !l_AppData.getLink().equals("")){
 						Uri l_Uri = Uri.parse(l_AppData.getLink());
 						Intent l_Intent = new Intent(Intent.ACTION_VIEW, l_Uri); 
@@ -95,7 +95,7 @@ public class Main_More extends Activity implements Runnable{
 			String l_strURL = "http://apps.example/mhealth/moreapps.jsp?appname=dailyquitsmoking&version=";
 			l_strURL += MainApp.APP_VERSION + "&os=android&market=";
 			l_strURL += MainApp.MARKET_KEY;
-			Log.d("Mian_More.java", l_strURL);
+			Log.d("Main_More.java", l_strURL);
 			URL url = new URL(l_strURL);
 			/* 取得SAXParserFactory実例 */ 
 			SAXParserFactory spf=SAXParserFactory.newInstance();
@@ -111,14 +111,14 @@ public class Main_More extends Activity implements Runnable{
 				// reader does not support these features; keep its defaults
 			}
 			/*设置定制的解析器*/
-			myExampleHandler=new MyHandler();
-			xr.setContentHandler(myExampleHandler);
+			appDataHandler=new AppDataHandler();
+			xr.setContentHandler(appDataHandler);
 			/*开始解析*/
 			xr.parse(new InputSource(url.openStream()));
 			
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			
-			List<AppData> applist = myExampleHandler.getAppList();
+			List<AppData> applist = appDataHandler.getAppList();
 			for(AppData appdata : applist){  
 				 Map<String, Object> map = new HashMap<String, Object>();  
                  map.put("title", appdata.getName());  
@@ -137,8 +137,8 @@ public class Main_More extends Activity implements Runnable{
 			             String textRepresentation) {  
 			         if(view instanceof ImageView && data instanceof Bitmap){  
 			             ImageView iv = (ImageView) view;  
-			             Bitmap url  = (Bitmap) data;  
-			             iv.setImageBitmap(url);
+			             Bitmap bitmap = (Bitmap) data;  
+			             iv.setImageBitmap(bitmap);
 			             return true;  
 			         }  
 			         return false;  

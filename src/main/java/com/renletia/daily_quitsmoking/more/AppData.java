@@ -1,7 +1,7 @@
 package com.renletia.daily_quitsmoking.more;
 
 /**
- * 一个应用的信息，由MyHandler从服务器的应用列表中解析
+ * 一个应用的信息，由AppDataHandler从服务器的应用列表中解析
  */
 public class AppData {
 	private String name;

@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-public class MyHandler extends DefaultHandler {
+public class AppDataHandler extends DefaultHandler {
 	// 执行字符的拼接
 	private StringBuffer buf = new StringBuffer();
 
