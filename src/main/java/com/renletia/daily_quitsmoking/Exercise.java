@@ -49,7 +49,7 @@ public class Exercise extends Activity {
 	private Button m_BtnLeft;
 	private Button m_BtnRight;
 	private TextView m_RemainingText;
-	private ProgressBar m_RemainingTime;
+	private ProgressBar m_RemainingProgress;
 	private ToggleButton m_BtnPlayback;
 	private ToggleButton m_BtnMute;
 	private SeekBar m_SeekVolume;
@@ -91,7 +91,7 @@ public class Exercise extends Activity {
 		m_BtnLeft = (Button) findViewById(R.id.title_btn_left);
 		m_BtnRight = (Button) findViewById(R.id.title_btn_right);
 		m_RemainingText = (TextView) findViewById(R.id.exercise_remaining_text);
-		m_RemainingTime = (ProgressBar) findViewById(R.id.exercise_remaining_time);
+		m_RemainingProgress = (ProgressBar) findViewById(R.id.exercise_remaining_time);
 		m_BtnPlayback = (ToggleButton) findViewById(R.id.exercise_playback);
 		m_BtnMute = (ToggleButton) findViewById(R.id.exercise_mute);
 		m_SeekVolume = (SeekBar) findViewById(R.id.exercise_volume);
@@ -372,8 +372,8 @@ public class Exercise extends Activity {
 		// The countdown and the progress bar share this total. For example, with 60 secs, after 15
 		// ticks 45 remain and the bar shows 15.
 		m_iRemainingTime = m_ItemData.GetActionTimeInSecs();
-		m_RemainingTime.setMax(m_iRemainingTime);
-		m_RemainingTime.setProgress(0);
+		m_RemainingProgress.setMax(m_iRemainingTime);
+		m_RemainingProgress.setProgress(0);
 		String l_strText = "完成还需" + m_iRemainingTime + "秒";
 		m_RemainingText.setText(l_strText);
 		
@@ -422,7 +422,7 @@ public class Exercise extends Activity {
 						   m_Handler.postDelayed(this, 1000);
 					   String l_strText = "完成还需" + m_iRemainingTime + "秒";
 					   m_RemainingText.setText(l_strText);
-					   m_RemainingTime.setProgress(m_RemainingTime.getMax() - m_iRemainingTime);
+					   m_RemainingProgress.setProgress(m_RemainingProgress.getMax() - m_iRemainingTime);
 					   // 修改完成标志
 					   if(m_iRemainingTime == 0)
 					   {

@@ -12,26 +12,26 @@ import com.flurry.android.FlurryAgent;
 
 public class Welcome extends Activity {
 
-    ImageView l_ImageLogo;
+    ImageView m_ImageLogo;
     private Handler m_Handler = new Handler();
-    int l_iAlpha = 255, l_iCount=0;
+    int m_iAlpha = 255, m_iCount=0;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
-        l_ImageLogo = (ImageView)findViewById(R.id.welcome_logo);
+        m_ImageLogo = (ImageView)findViewById(R.id.welcome_logo);
         
         new Thread(new Runnable() {
             public void run() {
                 InitApp();
                 // The first update comes after 1000 ms, then one every 200 ms. Alpha 255 drops to
                 // 205, 155, 105, 55, 5, -45, so the sixth update, about 2 s in, opens Main.
-                while (l_iCount<2) {
+                while (m_iCount<2) {
                     try {
-                        if (l_iCount == 0) {
+                        if (m_iCount == 0) {
                             Thread.sleep(1000);
-                            l_iCount = 1;
+                            m_iCount = 1;
                         } else  {
                             Thread.sleep(200);
                         }
@@ -46,8 +46,8 @@ public class Welcome extends Activity {
     	m_Handler = new Handler() {
     	    public void handleMessage(Message msg) {
     	           super.handleMessage(msg);
-    	           l_ImageLogo.setAlpha(l_iAlpha);
-    	           l_ImageLogo.invalidate();
+    	           m_ImageLogo.setAlpha(m_iAlpha);
+    	           m_ImageLogo.invalidate();
     	           }
     	};
 
@@ -62,10 +62,10 @@ public class Welcome extends Activity {
  
     public void UpdateApp()
     {
-        l_iAlpha = l_iAlpha - 50;   // 变化速度
-        if (l_iAlpha <= 0) {
+        m_iAlpha = m_iAlpha - 50;   // 变化速度
+        if (m_iAlpha <= 0) {
             // Setting 2 ends the background loop after this update.
-            l_iCount = 2;
+            m_iCount = 2;
             // 下一个要跳转的页面
     		FlurryAgent.logEvent("Welcome");
             
