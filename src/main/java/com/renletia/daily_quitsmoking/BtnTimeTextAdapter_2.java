@@ -126,9 +126,9 @@ public class BtnTimeTextAdapter_2 extends BaseExpandableListAdapter {
                 // PendingIntent. Scheduling the same task again replaces its earlier alarm.
                 intent=intent.putExtra("com.renletia.child_attention.id",tid.getIndex());
                 PendingIntent sender = PendingIntent.
-                        getBroadcast(BtnTimeTextAdapter_2.this.m_Context, tid.getIndex(), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getBroadcast(BtnTimeTextAdapter_2.this.m_Context, tid.getIndex(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 AlarmManager am = (AlarmManager) BtnTimeTextAdapter_2.this.m_Context
-                        .getSystemService(BtnTimeTextAdapter_2.this.m_Context.ALARM_SERVICE);
+                        .getSystemService(Context.ALARM_SERVICE);
                 // The alarm repeats daily while the toggle is on; turning it off cancels it.
                 if (tid.isAlarmSet())
                     am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
@@ -193,9 +193,9 @@ public class BtnTimeTextAdapter_2 extends BaseExpandableListAdapter {
                                     intent.addCategory("android.intent.category.HOME");
                                     intent=intent.putExtra("com.renletia.child_attention.id",tid.getIndex());
                                     PendingIntent sender = PendingIntent.
-                                            getBroadcast(BtnTimeTextAdapter_2.this.m_Context, tid.getIndex(), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            getBroadcast(BtnTimeTextAdapter_2.this.m_Context, tid.getIndex(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
                                     AlarmManager am = (AlarmManager) BtnTimeTextAdapter_2.this.m_Context
-                                            .getSystemService(BtnTimeTextAdapter_2.this.m_Context.ALARM_SERVICE);
+                                            .getSystemService(Context.ALARM_SERVICE);
                                     // The alarm is rescheduled only while the task's alarm is on.
                                     if (tid.isAlarmSet())
                                         am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);

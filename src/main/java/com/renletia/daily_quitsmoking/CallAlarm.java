@@ -96,15 +96,15 @@ public class CallAlarm extends BroadcastReceiver {
 				String title=myTaskItem.getName();
 				Log.d("title", title+"");
 				myNoti.tickerText="30天戒烟推拿";
-				Log.d("alarm.mp3", "android.resource://" + context_a.getPackageName() + "/2130968577");
-				myNoti.sound = Uri.parse("android.resource://" + context_a.getPackageName() + "/2130968577");
+				Log.d("alarm.mp3", "android.resource://" + context_a.getPackageName() + "/" + R.raw.alarm);
+				myNoti.sound = Uri.parse("android.resource://" + context_a.getPackageName() + "/" + R.raw.alarm);
 				myNoti.setLatestEventInfo(context_a,
 						"30天戒烟推拿-"+title,
 						"" ,
 						appIntent);
 				// The notification is removed once tapped.
 				myNoti.flags |= Notification.FLAG_AUTO_CANCEL;
-				NotificationManager myNotiManager=(NotificationManager)context_a.getSystemService(context.NOTIFICATION_SERVICE);
+				NotificationManager myNotiManager=(NotificationManager)context_a.getSystemService(Context.NOTIFICATION_SERVICE);
 				// The fixed id 1 means a newer notification replaces an older one, so only one is
 				// shown at a time.
 				myNotiManager.notify(1, myNoti);

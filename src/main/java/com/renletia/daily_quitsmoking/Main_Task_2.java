@@ -2,6 +2,7 @@ package com.renletia.daily_quitsmoking;
 
 import android.app.ExpandableListActivity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -140,7 +141,7 @@ public class Main_Task_2 extends ExpandableListActivity {
         exListView.setAdapter(adapter);
         
         // A transparent cache hint keeps rows from drawing a solid background while scrolling.
-        exListView.setCacheColorHint(0); 
+        exListView.setCacheColorHint(Color.TRANSPARENT); 
         
         // Right after setAdapter every group is collapsed, so the count equals the number of
         // groups (2).
