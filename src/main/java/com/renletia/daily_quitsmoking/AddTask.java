@@ -73,8 +73,7 @@ public class AddTask extends Activity
 				// clicking it starts no exercise.
 				if (id != -1)
 				{
-					ListView l_listView = (ListView) parent;  
-					HashMap<String, Object> l_ItemMapInfo = (HashMap<String, Object>)l_listView.getItemAtPosition(position);
+					HashMap<String, Object> l_ItemMapInfo = (HashMap<String, Object>)parent.getItemAtPosition(position);
 					int mTaskIndex = (Integer) l_ItemMapInfo.get("id");
 					Log.d("add index id", "" + mTaskIndex);
 					

@@ -61,8 +61,7 @@ public class BtnTimeTextAdapter extends BaseAdapter
 	public long getItemId(int position)
 	{
 		// Parses the text form, so an Integer or a Long id both work.
-		Integer l_Temp = Integer.valueOf(m_ListItem.get(position).get("id").toString());
-		return l_Temp;
+		return Integer.parseInt(m_ListItem.get(position).get("id").toString());
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent)
@@ -123,20 +122,19 @@ public class BtnTimeTextAdapter extends BaseAdapter
 	                c.add(Calendar.DAY_OF_YEAR, 1);
 	            }
 				
-				if (true == tid.isAlarmSet())
+				if (tid.isAlarmSet())
 				{
 					Intent intent = new Intent(m_Context, CallAlarm.class);
 					intent.setAction("android.intent.action.START_ALARM");
 					intent.addCategory("android.intent.category.HOME");
-					intent = intent.putExtra("com.renletia.child_attention.id", tid.getIndex());
+					intent.putExtra("com.renletia.child_attention.id", tid.getIndex());
 					// The task index is the request code; with FLAG_CANCEL_CURRENT a matching
 					// earlier PendingIntent is cancelled, so each task keeps at most one scheduled
 					// alarm.
 					PendingIntent sender = PendingIntent.getBroadcast(m_Context, tid.getIndex(), intent,
 							PendingIntent.FLAG_CANCEL_CURRENT);
 					
-                    AlarmManager am;
-                    am = (AlarmManager)m_Context.getSystemService(Context.ALARM_SERVICE); 
+                    AlarmManager am = (AlarmManager)m_Context.getSystemService(Context.ALARM_SERVICE); 
                     am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
 				}
                 else
@@ -144,13 +142,12 @@ public class BtnTimeTextAdapter extends BaseAdapter
                 		Intent intent = new Intent(m_Context, CallAlarm.class);
                 		intent.setAction("android.intent.action.START_ALARM");
                 		intent.addCategory("android.intent.category.HOME");
-                		intent = intent.putExtra("com.renletia.child_attention.id", tid.getIndex());
+                		intent.putExtra("com.renletia.child_attention.id", tid.getIndex());
                 		
                 		PendingIntent sender = PendingIntent.getBroadcast(m_Context, tid.getIndex(), intent,
                                 PendingIntent.FLAG_CANCEL_CURRENT);
         
-						AlarmManager am;
-						am = (AlarmManager)m_Context.getSystemService(Context.ALARM_SERVICE); 
+						AlarmManager am = (AlarmManager)m_Context.getSystemService(Context.ALARM_SERVICE); 
                         am.cancel(sender);
                 }
 				
@@ -220,14 +217,13 @@ public class BtnTimeTextAdapter extends BaseAdapter
 			            	Intent intent = new Intent(m_Context, CallAlarm.class);
 			            	intent.setAction("android.intent.action.START_ALARM");
 			            	intent.addCategory("android.intent.category.HOME");
-			            	intent = intent.putExtra("com.renletia.child_attention.id", tid.getIndex());
+			            	intent.putExtra("com.renletia.child_attention.id", tid.getIndex());
 							// Same request code as the toggle, so a new time replaces the pending
 							// alarm instead of adding a second one.
 							PendingIntent sender = PendingIntent.getBroadcast(m_Context, tid.getIndex(), intent,
 									PendingIntent.FLAG_CANCEL_CURRENT);
 							
-							AlarmManager am;
-							am = (AlarmManager)m_Context.getSystemService(Context.ALARM_SERVICE); 
+							AlarmManager am = (AlarmManager)m_Context.getSystemService(Context.ALARM_SERVICE); 
 							if (tid.isAlarmSet())
 								am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
 			                

@@ -29,7 +29,7 @@ public class BtnTimeTextAdapter_2 extends BaseExpandableListAdapter {
      * One Calendar is shared by every row's listeners, so each handler first resets it to the
      * current time before setting the hour and minute.
      */
-    Calendar c = Calendar.getInstance(java.util.Locale.CHINA);
+    Calendar c = Calendar.getInstance(Locale.CHINA);
     private List<String> group;
     private List<List<HashMap<String,Object>>> child;
     private Context m_Context = null;
@@ -124,7 +124,7 @@ public class BtnTimeTextAdapter_2 extends BaseExpandableListAdapter {
                 intent.addCategory("android.intent.category.HOME");
                 // The task index is both the extra and the request code, so each task gets its own
                 // PendingIntent. Scheduling the same task again replaces its earlier alarm.
-                intent=intent.putExtra("com.renletia.child_attention.id",tid.getIndex());
+                intent.putExtra("com.renletia.child_attention.id",tid.getIndex());
                 PendingIntent sender = PendingIntent.
                         getBroadcast(BtnTimeTextAdapter_2.this.m_Context, tid.getIndex(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 AlarmManager am = (AlarmManager) BtnTimeTextAdapter_2.this.m_Context
@@ -172,9 +172,6 @@ public class BtnTimeTextAdapter_2 extends BaseExpandableListAdapter {
                                     c.set(Calendar.SECOND, 0);
                                     c.set(Calendar.MILLISECOND, 0);
                                     int id= (Integer) BtnTimeTextAdapter_2.this.getChild(groupPosition, childPosition).get("id");
-                                    // This local shadows the field but refers to the same
-                                    // application object.
-                                    MainApp  mainApp=(MainApp) BtnTimeTextAdapter_2.this.m_Context.getApplicationContext();
                                     TaskData.TaskItemData tid=mainApp.GetTaskItemData(id);
                                     tid.setAlarmTimeH(hourOfDay);
                                     tid.setAlarmTimeM(minute);
@@ -191,7 +188,7 @@ public class BtnTimeTextAdapter_2 extends BaseExpandableListAdapter {
                                     Intent intent = new Intent(BtnTimeTextAdapter_2.this.m_Context, CallAlarm.class);
                                     intent.setAction("android.intent.action.START_ALARM");
                                     intent.addCategory("android.intent.category.HOME");
-                                    intent=intent.putExtra("com.renletia.child_attention.id",tid.getIndex());
+                                    intent.putExtra("com.renletia.child_attention.id",tid.getIndex());
                                     PendingIntent sender = PendingIntent.
                                             getBroadcast(BtnTimeTextAdapter_2.this.m_Context, tid.getIndex(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
                                     AlarmManager am = (AlarmManager) BtnTimeTextAdapter_2.this.m_Context

@@ -36,7 +36,7 @@ public class CallAlarm extends BroadcastReceiver {
 			//载入任务列表
 			for (TaskData.TaskItemData myTaskItem : myTaskList.getM_TaskList()) {
 				/* Calendar Object Represents Alarm Time */
-				Calendar c = Calendar.getInstance(java.util.Locale.CHINA);
+				Calendar c = Calendar.getInstance(Locale.CHINA);
 				int mHour=myTaskItem.getAlarmTimeH();
 				int mMinute=myTaskItem.getAlarmTimeM();
 				/* Calendar Object Represents Current Time */
@@ -55,7 +55,7 @@ public class CallAlarm extends BroadcastReceiver {
 				Intent startIntent = new Intent(context.getApplicationContext(), CallAlarm.class);
 				startIntent.setAction("android.intent.action.START_ALARM");
 				startIntent.addCategory("android.intent.category.HOME");
-				startIntent=startIntent.putExtra("com.renletia.child_attention.id",myTaskItem.getIndex());
+				startIntent.putExtra("com.renletia.child_attention.id",myTaskItem.getIndex());
 				PendingIntent sender = PendingIntent.
 						getBroadcast(context.getApplicationContext(), myTaskItem.getIndex(), startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager am = (AlarmManager) context.getApplicationContext()

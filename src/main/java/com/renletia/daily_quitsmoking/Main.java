@@ -269,7 +269,6 @@ public class Main extends TabActivity implements Runnable{
 			}
 			startupData = startHandler.getData();
 			
-			MainApp m_App = (MainApp)getApplication();
 			m_App.setStartupData(startupData);
 			
 			Log.i("startupData", startupData.getAlert().getEnabled());

@@ -21,8 +21,7 @@ public class Main_About extends Activity
         
     	try
     	{
-    		InputStream l_File;
-    		l_File = getResources().openRawResource(R.raw.about);
+    		InputStream l_File = getResources().openRawResource(R.raw.about);
     		
     		BufferedReader l_BufReader = new BufferedReader(new InputStreamReader(l_File, "UTF-8")); 
     		StringBuilder l_strBuilder = new StringBuilder();

@@ -23,8 +23,7 @@ public class Main_Doctor extends Activity
         
     	try
     	{
-    		InputStream l_File;
-    		l_File = getResources().openRawResource(R.raw.desc);
+    		InputStream l_File = getResources().openRawResource(R.raw.desc);
     		
     		BufferedReader l_BufReader = new BufferedReader(new InputStreamReader(l_File, "UTF-8")); 
     		StringBuilder l_strBuilder = new StringBuilder();

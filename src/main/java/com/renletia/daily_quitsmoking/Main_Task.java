@@ -208,11 +208,9 @@ public class Main_Task extends Activity {
         		m_ListViewUnfinished.setAdapter(m_AdapterU);
     		}
     		else {
-    			BtnTimeTextAdapter l_Adapter = m_AdapterU;
-    			
     			// Old rows are cleared first so a task completed since the last build does not
     			// stay listed.
-    			l_Adapter.clear();
+    			m_AdapterU.clear();
     			
         		
         		for (int i = 0; i < m_App.GetTaskCount(); i++){
@@ -224,11 +222,11 @@ public class Main_Task extends Activity {
         				l_ItemMapInfo.put("title",  l_ItemData.GetName());
         				l_ItemMapInfo.put("info",   l_ItemData.GetDescription());
         				l_ItemMapInfo.put("id",    l_ItemData.GetIndex());
-        				l_Adapter.AddItem(l_ItemMapInfo);
+        				m_AdapterU.AddItem(l_ItemMapInfo);
         			}
         		}
         		
-        		l_Adapter.notifyDataSetChanged();
+        		m_AdapterU.notifyDataSetChanged();
     		}
     		
     		// Clearing the flag makes repeat calls no-ops until the app marks the list changed
@@ -273,9 +271,7 @@ public class Main_Task extends Activity {
         		m_ListViewCompleted.setAdapter(m_AdapterC);
         	}
         	else {
-    			BtnTimeTextAdapter l_Adapter = m_AdapterC;
-    			
-    			l_Adapter.clear();
+    			m_AdapterC.clear();
     			
         		
         		for (int i = 0; i < m_App.GetTaskCount(); i++){
@@ -287,11 +283,11 @@ public class Main_Task extends Activity {
         				l_ItemMapInfo.put("title",  l_ItemData.GetName());
         				l_ItemMapInfo.put("info",   l_ItemData.GetDescription());
         				l_ItemMapInfo.put("id",    l_ItemData.GetIndex());
-        				l_Adapter.AddItem(l_ItemMapInfo);
+        				m_AdapterC.AddItem(l_ItemMapInfo);
         			}
         		}
         		
-        		l_Adapter.notifyDataSetChanged();
+        		m_AdapterC.notifyDataSetChanged();
         	}
         	
         	// Clearing the flag makes repeat calls no-ops until the app marks the list changed

@@ -279,7 +279,7 @@ public class TaskData implements Serializable {
 		Calendar cal = Calendar.getInstance(); // 获取当前日期，与上次使用日期比较
 		Date l_Date;
 
-		l_Date = (Date) cal.getTime().clone();
+		l_Date = cal.getTime();
 		if (l_Date != null) {
 			// Truncates to local midnight so every call on the same day yields the same instant,
 			// e.g. 14:23:45.678 becomes 00:00:00.000 of that day.
@@ -295,7 +295,7 @@ public class TaskData implements Serializable {
 		// false and the day is not counted again. A clock set back to an earlier day adds nothing
 		// either.
 		if(m_LastUseDate == null || m_LastUseDate.before(l_Date)){	
-			m_LastUseDate = (Date) l_Date.clone();
+			m_LastUseDate = l_Date;
 			AddUseDay();
 		}
 	}

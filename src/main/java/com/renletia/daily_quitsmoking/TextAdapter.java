@@ -39,8 +39,7 @@ public class TextAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// Each row map needs an "id" entry whose text parses as an int; otherwise this throws.
-		Integer l_Temp = Integer.valueOf(m_ListItem.get(position).get("id").toString());
-		return l_Temp.intValue();
+		return Integer.parseInt(m_ListItem.get(position).get("id").toString());
 	}
 
 	@Override
